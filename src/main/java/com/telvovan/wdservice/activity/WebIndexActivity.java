@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 
 import com.telvovan.commlib.loadview.CustomProgressDialog;
-import com.telvovan.wdservice.utils.ToolUtils;
+import com.telvovan.commlib.util.DeviceUtils;
 
 import org.apache.cordova.BaseCordovaWebActivity;
 
@@ -26,7 +26,7 @@ public class WebIndexActivity extends BaseCordovaWebActivity {
     @Override
     public void setUserAgent(WebSettings webSettings) {
         // With version name 4.1.0 the suffix reads " TelvoVan(wdserver/4.1.0) Cordova/1.0.0".
-        webSettings.setUserAgentString(webSettings.getUserAgentString() + " TelvoVan(wdserver/" + ToolUtils.getVersionName(this) + ") Cordova/1.0.0");
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + " TelvoVan(wdserver/" + DeviceUtils.getVersionName(this) + ") Cordova/1.0.0");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.telvovan.wdservice.plugin;
 import com.telvovan.wdservice.utils.ShareHelper;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.BaseCordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -11,7 +11,7 @@ import org.json.JSONException;
  * Cordova bridge for sharing. shareToWX and shareToFriends need title, description, image and
  * link; shareToMsg needs title and description.
  */
-public class SharePlugin extends CordovaPlugin {
+public class SharePlugin extends BaseCordovaPlugin {
 
     private static final String STARE_TO_WX = "shareToWX";
     private static final String STARE_TO_FRIENDS = "shareToFriends";

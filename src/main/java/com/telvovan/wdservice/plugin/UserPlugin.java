@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.BaseCordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Cordova bridge for login state and request headers. checkLogin and checkRealName return true
  * without calling the callback.
  */
-public class UserPlugin extends CordovaPlugin {
+public class UserPlugin extends BaseCordovaPlugin {
 
     private static final String action_check_login = "checkLogin";
     private static final String action_check_real_name = "checkRealName";

@@ -3,7 +3,7 @@ package org.apache.cordova.plugin;
 import android.graphics.Color;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.BaseCordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -11,7 +11,7 @@ import org.json.JSONException;
  * Forwards nav bar actions from JavaScript to the installed strategy. setNavBarStrategy must be
  * called before any action arrives.
  */
-public class NavBarPlugin extends CordovaPlugin{
+public class NavBarPlugin extends BaseCordovaPlugin{
 
     private static String action_show="show";
     private static String action_hide="hide";

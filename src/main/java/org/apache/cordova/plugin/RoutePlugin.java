@@ -3,7 +3,7 @@ package org.apache.cordova.plugin;
 import android.webkit.URLUtil;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.BaseCordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -11,7 +11,7 @@ import org.json.JSONException;
  * Routes page-opening and navigation actions to the installed strategy. setRouteStrategy must be
  * called first.
  */
-public class RoutePlugin extends CordovaPlugin {
+public class RoutePlugin extends BaseCordovaPlugin {
 
     private static String action_open_page="hsOpenPage";
     private static String action_back="back";

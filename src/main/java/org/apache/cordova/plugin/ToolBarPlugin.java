@@ -3,14 +3,14 @@ package org.apache.cordova.plugin;
 import android.graphics.Color;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.BaseCordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
  * Same pattern as NavBarPlugin, for the toolbar.
  */
-public class ToolBarPlugin extends CordovaPlugin {
+public class ToolBarPlugin extends BaseCordovaPlugin {
 
     private static String action_show="show";
     private static String action_hide="hide";

@@ -18,12 +18,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.BaseCordovaPlugin;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class NativeFunctionlugin extends CordovaPlugin {
+public class NativeFunctionlugin extends BaseCordovaPlugin {
     // 沙盒存数据
     private static final String SAVE_DATA = "saveDataToSandbox";
     // 沙盒拿数据

@@ -1,4 +1,4 @@
-package com.telvovan.wdservice.utils;
+package com.telvovan.commlib.util;
 
 import android.util.Log;
 

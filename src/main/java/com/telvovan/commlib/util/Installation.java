@@ -1,0 +1,38 @@
+package com.telvovan.commlib.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.UUID;
+
+/**
+ * 安装标识：第一次调用时生成并写入应用目录下的文件，之后读回同一个值
+ */
+public class Installation {
+    private static final String INSTALLATION = "INSTALLATION";
+    private static String sID = null;
+
+    public synchronized static String id(Context context) {
+        if (sID == null) {
+            File installation = new File(context.getFilesDir(), INSTALLATION);
+            try {
+                if (!installation.exists()) {
+                    FileOutputStream out = new FileOutputStream(installation);
+                    out.write(UUID.randomUUID().toString().getBytes());
+                    out.close();
+                }
+                RandomAccessFile f = new RandomAccessFile(installation, "r");
+                byte[] bytes = new byte[(int) f.length()];
+                f.readFully(bytes);
+                f.close();
+                sID = new String(bytes);
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return sID;
+    }
+}

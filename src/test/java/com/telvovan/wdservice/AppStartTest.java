@@ -1,0 +1,29 @@
+package com.telvovan.wdservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.telvovan.commlib.util.preferences.SpfUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest extends AppTestSupport {
+
+    @Test
+    public void deviceIdIsMadeOnceAndReusedOnTheNextStart() {
+        WdApplication app = (WdApplication) RuntimeEnvironment.getApplication();
+        String id = SpfUtils.getInstance(app).getDeviceId();
+        assertFalse(id.isEmpty());
+        assertEquals(id, WdApplication.pIDNumber);
+
+        reset();
+        WdApplication.pIDNumber = null;
+        app.onCreate();
+        assertEquals(id, WdApplication.pIDNumber);
+    }
+}
