@@ -1,23 +1,49 @@
 package com.telvovan.wdservice;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.telvovan.commlib.util.ActivityLifeManager;
 import com.telvovan.commlib.util.Installation;
 import com.telvovan.commlib.util.preferences.SpfUtils;
+import com.telvovan.wdservice.activity.FirstActivity;
+import com.telvovan.wdservice.utils.FileStorageHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import updateserver.UpdateServer;
 
 /**
  * Robolectric gives each test a new application but keeps the app's own singletons: they are
- * cleared after each test, so each test starts like a fresh app.
+ * cleared after each test, so each test starts like a fresh app. Also starts the update server
+ * stand-in and the splash as the app does.
  */
 public abstract class AppTestSupport {
+    protected File releases;
+    private UpdateServer server;
 
     @After
     public void reset() {
+        if (server != null) server.stop();
+        server = null;
         setStatic(SpfUtils.class, "sInstance", null);
         setStatic(Installation.class, "sID", null);
+        setStatic(EventBus.class, "defaultInstance", null);
         ActivityLifeManager.getAppManager().finishAllActivity();
     }
 
@@ -29,5 +55,51 @@ public abstract class AppTestSupport {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The update server stand-in on 127.0.0.1:443, answering from an empty releases folder. */
+    protected void startUpdateServer() throws Exception {
+        releases = Files.createTempDirectory("releases").toFile();
+        server = new UpdateServer(releases, new File("target/tls/server.p12"), 443);
+        server.start();
+    }
+
+    /** Runs the main looper until done, while background work goes on. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    protected static Intent nextStartedActivity(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The splash after its one second, with the storage permission granted or not. */
+    protected static FirstActivity startSplash(boolean granted) {
+        if (granted) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        FirstActivity activity = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return activity;
+    }
+
+    /** State of a later start: guide seen, this app version's package unpacked. */
+    protected static void markLaterStart() throws IOException {
+        SpfUtils spf = SpfUtils.getInstance(RuntimeEnvironment.getApplication());
+        spf.isFirstUseAndSetFalse();
+        spf.setAppVersionForUpdate(BuildConfig.VERSION_CODE);
+        File framework = new File(FileStorageHelper.getFramework(RuntimeEnvironment.getApplication()));
+        framework.mkdirs();
+        new FileOutputStream(new File(framework, "cordova.js")).close();
     }
 }
