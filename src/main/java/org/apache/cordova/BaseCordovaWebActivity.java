@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.telvovan.wdservice.R;
 
-import java.net.URI;
-
 import org.apache.cordova.bean.RouteBean;
 import org.apache.cordova.plugin.INavBarStrategy;
 import org.apache.cordova.plugin.IRouteStrategy;
@@ -240,7 +238,8 @@ public class BaseCordovaWebActivity extends CordovaActivity implements INavBarSt
 
     @Override
     public void startWithLocalH5(Activity activity, String url, String param, CallbackContext callbackContext) {
-        openWebPage(activity, URI.create(appView.getUrl()).resolve(url).toString());
+        String page = appView.getUrl();
+        openWebPage(activity, page.substring(0, page.lastIndexOf('/') + 1) + url);
         callbackContext.success();
     }
 

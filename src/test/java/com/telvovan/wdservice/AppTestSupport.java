@@ -11,9 +11,17 @@ import com.telvovan.commlib.util.ActivityLifeManager;
 import com.telvovan.commlib.util.Installation;
 import com.telvovan.commlib.util.preferences.SpfUtils;
 import com.telvovan.wdservice.activity.FirstActivity;
+import com.telvovan.wdservice.activity.WebIndexActivity;
 import com.telvovan.wdservice.utils.FileStorageHelper;
 
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaActivity;
+import org.apache.cordova.CordovaWebView;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.bean.RouteBean;
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +32,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import updateserver.UpdateServer;
@@ -34,6 +43,7 @@ import updateserver.UpdateServer;
  * stand-in and the splash as the app does.
  */
 public abstract class AppTestSupport {
+    protected static final String PAGE = "file:///sdcard/hybrid/html/index.html";
     protected File releases;
     private UpdateServer server;
 
@@ -81,6 +91,56 @@ public abstract class AppTestSupport {
     protected static Intent nextStartedActivity(Activity activity) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** A web screen started as the splash starts it, on a page of the unpacked package. */
+    protected static WebIndexActivity startWebScreen(boolean hideNavBar) {
+        RouteBean routeBean = new RouteBean();
+        routeBean.setHideNavBar(hideNavBar);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebIndexActivity.class)
+                .putExtra("url", PAGE).putExtra("json_routebean", routeBean);
+        return Robolectric.buildActivity(WebIndexActivity.class, intent).setup().get();
+    }
+
+    protected static CordovaWebView appView(CordovaActivity activity) {
+        try {
+            Field field = CordovaActivity.class.getDeclaredField("appView");
+            field.setAccessible(true);
+            return (CordovaWebView) field.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Calls a plugin as cordova.exec does, through the screen's plugin manager. */
+    protected static Answer call(CordovaActivity activity, String service, String action, Object... args) throws JSONException {
+        CordovaWebView appView = appView(activity);
+        Answer answer = new Answer(appView);
+        appView.getPluginManager().getPlugin(service).execute(action, new JSONArray(Arrays.asList(args)), answer);
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    /** The plugin's answer to the page. */
+    protected static class Answer extends CallbackContext {
+        PluginResult result;
+
+        Answer(CordovaWebView webView) {
+            super("test", webView);
+        }
+
+        @Override
+        public void sendPluginResult(PluginResult pluginResult) {
+            if (result == null) result = pluginResult;
+        }
+
+        boolean ok() {
+            return result != null && result.getStatus() == PluginResult.Status.OK.ordinal();
+        }
+
+        boolean error() {
+            return result != null && result.getStatus() == PluginResult.Status.ERROR.ordinal();
+        }
     }
 
     /** The splash after its one second, with the storage permission granted or not. */
