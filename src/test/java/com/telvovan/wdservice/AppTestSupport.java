@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.telvovan.commlib.http.RetrofitUtils;
 import com.telvovan.commlib.util.ActivityLifeManager;
 import com.telvovan.commlib.util.Installation;
 import com.telvovan.commlib.util.preferences.SpfUtils;
@@ -54,6 +55,7 @@ public abstract class AppTestSupport {
         setStatic(SpfUtils.class, "sInstance", null);
         setStatic(Installation.class, "sID", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(RetrofitUtils.class, "sSingleton", null);
         ActivityLifeManager.getAppManager().finishAllActivity();
     }
 
