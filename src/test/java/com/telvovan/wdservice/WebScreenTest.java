@@ -1,9 +1,11 @@
 package com.telvovan.wdservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,6 +15,7 @@ import com.telvovan.wdservice.activity.WebIndexActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebScreenTest extends AppTestSupport {
@@ -29,6 +32,12 @@ public class WebScreenTest extends AppTestSupport {
         assertTrue(webView(screen).getSettings().getUserAgentString().endsWith(" TelvoVan(wdserver/4.1.0) Cordova/1.0.0"));
         assertEquals(View.GONE, screen.findViewById(R.id.nav_bar).getVisibility());
         assertEquals(View.VISIBLE, startWebScreen(false).findViewById(R.id.nav_bar).getVisibility());
+
+        screen.showLoadingDialog();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        screen.hideLoadingDialog();
+        assertFalse(loading.isShowing());
     }
 
     @Test
