@@ -33,7 +33,7 @@ public class UserPlugin extends BaseCordovaPlugin {
 
     private static final String action_header = "header";
     /**
-     * Holds the latest callback so the permission result can answer the call that started it.
+     * Holds the latest header callback so the permission result can answer the call that started it.
      */
     public static CallbackContext cbCtx = null;
     /**
@@ -50,7 +50,6 @@ public class UserPlugin extends BaseCordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         boolean success = true;
-        cbCtx = callbackContext;
         if (action_check_login.equals(action)) {
             // 直接返回成功
         } else if (action_header.equals(action)) {
@@ -60,6 +59,7 @@ public class UserPlugin extends BaseCordovaPlugin {
                 if (!needsToAlertForRuntimePermission()) {
                     getHeader(true, args, callbackContext);
                 } else {
+                    cbCtx = callbackContext;
                     requestPermission();
                 }
             } catch (Exception e) {
@@ -141,7 +141,7 @@ public class UserPlugin extends BaseCordovaPlugin {
             // built with it.
             for (int grantResult : grantResults) {
                 if (grantResult == PackageManager.PERMISSION_DENIED) {
-                    // cbCtx is static, so the answer goes to the most recent execute call.
+                    // cbCtx is static, so the answer goes to the most recent header call.
                     getHeader(false, null, cbCtx);
                     return;
                 }

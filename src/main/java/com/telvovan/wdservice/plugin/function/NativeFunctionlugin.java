@@ -38,7 +38,6 @@ public class NativeFunctionlugin extends BaseCordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        cbCtx = callbackContext;
         if (action.equals(SAVE_DATA)) {
             saveData(args, callbackContext);
             return true;
@@ -53,6 +52,7 @@ public class NativeFunctionlugin extends BaseCordovaPlugin {
             if (!needsToAlertForRuntimePermission()) {
                 getHeader(true, args, callbackContext);
             } else {
+                cbCtx = callbackContext;
                 requestPermission();
             }
             return true;
