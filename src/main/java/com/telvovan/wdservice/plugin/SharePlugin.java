@@ -103,8 +103,7 @@ public class SharePlugin extends BaseCordovaPlugin {
 
             @Override
             public void run() {
-                // Only the title is passed; the other arguments go as empty strings.
-                shareHelper.shareToSMS(title, "", "", "");
+                shareHelper.shareToSMS(title, describe, link, image);
             }
         });
     }

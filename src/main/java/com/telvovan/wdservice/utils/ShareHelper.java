@@ -65,7 +65,7 @@ public class ShareHelper {
     public void shareToSMS(String title, String summary, String targetUrl, String imageUrl){
         Uri smsToUri = Uri.parse("smsto:");
         Intent intent = new Intent(android.content.Intent.ACTION_SENDTO,smsToUri);
-        intent.putExtra("sms_body", title);
+        intent.putExtra("sms_body", buildPlainText(title, summary, targetUrl));
         mContext.startActivity(intent);
     }
 
@@ -122,6 +122,7 @@ public class ShareHelper {
                     @Override
                     public void onLoadFailed(Exception e) {
                         ((WebIndexActivity)mContext).hideLoadingDialog();
+                        showToast("图片加载失败");
                     }
 
                     @Override
@@ -186,6 +187,7 @@ public class ShareHelper {
                     @Override
                     public void onLoadFailed(Exception e) {
                         ((WebIndexActivity)mContext).hideLoadingDialog();
+                        showToast("图片加载失败");
                     }
 
                     @Override
