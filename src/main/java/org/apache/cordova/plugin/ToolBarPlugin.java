@@ -103,7 +103,7 @@ public class ToolBarPlugin extends BaseCordovaPlugin {
                                     backgroud = Color.parseColor("#"+args.getString(0));
                                 }
                                 toolStrategy.setBackgroundColor(mActivity,backgroud,callbackContext);
-                            }catch (JSONException e){
+                            }catch (Exception e){
                                 callbackContext.error("Exception: " + e.getMessage());
                             }
                         }
