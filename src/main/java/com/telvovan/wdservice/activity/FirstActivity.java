@@ -62,6 +62,7 @@ public class FirstActivity extends BaseActivity implements HttpRequestCallBackLi
         // unregistered in onDestroy.
         EventBus.getDefault().register(this);
         Observable.timer(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                .compose(bindRxRecycleEvent())
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {

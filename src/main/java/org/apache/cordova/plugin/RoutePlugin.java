@@ -40,7 +40,7 @@ public class RoutePlugin extends BaseCordovaPlugin {
                     String data = "";
                     // The second argument is optional and defaults to "".
                     if(args.length() > 1){
-                        if(args.getString(1) != null){
+                        if(!args.isNull(1)){
                             data = args.getString(1);
                         }
                     }
