@@ -37,6 +37,7 @@ public class PluginsTest extends AppTestSupport {
 
         Answer answer = call(screen, "User", "header");
         assertNull(answer.result);
+        call(screen, "User", "checkLogin");
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
@@ -60,6 +61,18 @@ public class PluginsTest extends AppTestSupport {
 
         assertEquals("860000000000001", header.getString("Device-ID"));
         assertEquals("Bearer t1", header.getString("Authorization"));
+    }
+
+    @Test
+    public void nativeFunctionHeaderAwaitingThePermissionIsAnsweredAfterOtherCalls() throws Exception {
+        WebIndexActivity screen = startWebScreen(true);
+
+        Answer header = call(screen, "NativeFunction", "header");
+        assertTrue(call(screen, "NativeFunction", "saveDataToSandbox", "city", "杭州").ok());
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+
+        assertEquals("", new JSONObject(header.result.getMessage()).getString("Device-ID"));
     }
 
     @Test
@@ -96,7 +109,7 @@ public class PluginsTest extends AppTestSupport {
         Intent sms = nextStartedActivity(screen);
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:", sms.getData().toString());
-        assertEquals("好文分享", sms.getStringExtra("sms_body"));
+        assertEquals("好文分享\n描述\n", sms.getStringExtra("sms_body"));
 
         call(screen, "Share", "shareToWX", "标题", "描述", "", "https://mmp.example/a");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());

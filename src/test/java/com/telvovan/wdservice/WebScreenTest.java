@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telvovan.wdservice.activity.WebIndexActivity;
 
+import org.apache.cordova.CordovaPlugin;
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -72,12 +76,27 @@ public class WebScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void toolBarShowsAndHides() throws Exception {
+    public void toolBarShowsHidesAndRefusesABadColour() throws Exception {
         WebIndexActivity screen = startWebScreen(true);
 
         assertTrue(call(screen, "ToolBar", "show", true).ok());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tool_bar).getVisibility());
         assertTrue(call(screen, "ToolBar", "hide", true).ok());
         assertEquals(View.GONE, screen.findViewById(R.id.tool_bar).getVisibility());
+
+        // cordova.exec reaches the plugin on the bridge thread, not the UI thread.
+        CordovaPlugin toolBar = appView(screen).getPluginManager().getPlugin("ToolBar");
+        Answer badColour = new Answer(appView(screen));
+        Thread bridge = new Thread(() -> {
+            try {
+                toolBar.execute("setBackgroundColor", new JSONArray().put("nocolor"), badColour);
+            } catch (JSONException e) {
+                throw new AssertionError(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(badColour.error());
     }
 }
