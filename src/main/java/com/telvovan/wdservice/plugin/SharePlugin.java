@@ -13,9 +13,9 @@ import org.json.JSONException;
  */
 public class SharePlugin extends BaseCordovaPlugin {
 
-    private static final String STARE_TO_WX = "shareToWX";
-    private static final String STARE_TO_FRIENDS = "shareToFriends";
-    private static final String STARE_TO_MSG = "shareToMsg";
+    private static final String SHARE_TO_WX = "shareToWX";
+    private static final String SHARE_TO_FRIENDS = "shareToFriends";
+    private static final String SHARE_TO_MSG = "shareToMsg";
 
     public static CallbackContext cbCtx = null;
     private ShareHelper shareHelper;
@@ -38,7 +38,7 @@ public class SharePlugin extends BaseCordovaPlugin {
         describe = args.getString(1);
 
         switch (action) {
-            case STARE_TO_WX: {
+            case SHARE_TO_WX: {
                 if (args.length() < 4) throw new IllegalArgumentException("param must be 4");
                 image = args.getString(2);
                 link = args.getString(3);
@@ -46,7 +46,7 @@ public class SharePlugin extends BaseCordovaPlugin {
                 success = true;
                 break;
             }
-            case STARE_TO_FRIENDS: {
+            case SHARE_TO_FRIENDS: {
                 if (args.length() < 4) throw new IllegalArgumentException("param must be 4");
                 image = args.getString(2);
                 link = args.getString(3);
@@ -54,7 +54,7 @@ public class SharePlugin extends BaseCordovaPlugin {
                 success = true;
                 break;
             }
-            case STARE_TO_MSG: {
+            case SHARE_TO_MSG: {
                 if (args.length() < 2) throw new IllegalArgumentException("param must be 2");
                 link = "";
                 image = "";
