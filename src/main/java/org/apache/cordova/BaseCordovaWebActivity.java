@@ -51,7 +51,7 @@ public class BaseCordovaWebActivity extends CordovaActivity implements INavBarSt
         PluginManager pluginManager = appView.getPluginManager();
         ((NavBarPlugin) pluginManager.getPlugin("NavBar")).setNavBarStrategy(this);
         ((RoutePlugin) pluginManager.getPlugin("Route")).setRouteStrategy(this);
-        ((ToolBarPlugin) pluginManager.getPlugin("ToolBar")).setNavBarStrategy(this);
+        ((ToolBarPlugin) pluginManager.getPlugin("ToolBar")).setToolBarStrategy(this);
         loadUrl(getIntent().getStringExtra("url"));
     }
 

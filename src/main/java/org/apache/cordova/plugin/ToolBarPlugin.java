@@ -22,7 +22,7 @@ public class ToolBarPlugin extends BaseCordovaPlugin {
     /**
      * Installs the toolbar strategy. It must be set before execute, or execute throws.
      */
-    public void setNavBarStrategy(IToolBarStrategy toolStrategy){
+    public void setToolBarStrategy(IToolBarStrategy toolStrategy){
         this.toolStrategy = toolStrategy;
     }
 
