@@ -86,13 +86,13 @@ public class FirstActivity extends BaseActivity implements HttpRequestCallBackLi
             String url = "file:///" + FileStorageHelper.getHtmlFileName(this) + ENTRANCE;
             RouteBean routeBean = new RouteBean();
             routeBean.setHideNavBar(true);
-            gotoConsultDetailActivity(this, url, false, routeBean);
+            gotoWebIndexActivity(this, url, false, routeBean);
         }
         // The splash is closed on both branches, so Back does not return to it.
         finish();
     }
 
-    public static void gotoConsultDetailActivity(Activity activity, String url, boolean canLogin, RouteBean routeBean) {
+    public static void gotoWebIndexActivity(Activity activity, String url, boolean canLogin, RouteBean routeBean) {
         Intent intent = new Intent(activity, WebIndexActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("rightbtn", canLogin);

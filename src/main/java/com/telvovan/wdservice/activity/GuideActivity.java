@@ -61,7 +61,7 @@ public class GuideActivity extends BaseActivity {
                 String url = "file:///" + FileStorageHelper.getHtmlFileName(GuideActivity.this) + FirstActivity.ENTRANCE;
                 RouteBean routeBean = new RouteBean();
                 routeBean.setHideNavBar(true);
-                FirstActivity.gotoConsultDetailActivity(GuideActivity.this, url, false, routeBean);
+                FirstActivity.gotoWebIndexActivity(GuideActivity.this, url, false, routeBean);
                 finish();
             }
         };
