@@ -60,8 +60,8 @@ public class UpdateManager {
             // listener is null.
             case UN_UPDATE: {
                 // 不需要更新，直接按APPID继续请求
-                HttpRequestVersionAsyncTask httpRequestManifestAsyncTask = new HttpRequestVersionAsyncTask(mContext, mListener);
-                httpRequestManifestAsyncTask.execute(mAppId);
+                HttpRequestVersionAsyncTask httpRequestVersionAsyncTask = new HttpRequestVersionAsyncTask(mContext, mListener);
+                httpRequestVersionAsyncTask.execute(mAppId);
                 break;
             }
             default:
@@ -102,8 +102,8 @@ public class UpdateManager {
             public void onClick(DialogInterface dialog, int which) {
                 // Declining a suggested update continues the same way as UN_UPDATE, with the
                 // stored listener and app id.
-                HttpRequestVersionAsyncTask httpRequestManifestAsyncTask = new HttpRequestVersionAsyncTask(mContext, mListener);
-                httpRequestManifestAsyncTask.execute(mAppId);
+                HttpRequestVersionAsyncTask httpRequestVersionAsyncTask = new HttpRequestVersionAsyncTask(mContext, mListener);
+                httpRequestVersionAsyncTask.execute(mAppId);
                 dialog.dismiss();
             }
         }).setCancelable(false)
