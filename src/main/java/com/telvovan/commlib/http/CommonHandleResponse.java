@@ -48,9 +48,6 @@ public class CommonHandleResponse<T> implements Observable.Transformer<BaseObjec
                                        @Override
                                        public Observable<?> call(Throwable throwable) {
                                            Log.e("222222222", "throw::" + throwable.toString());
-                                           if (throwable instanceof ResponseException) {
-                                               ResponseException responseException = (ResponseException) throwable;
-                                           }
                                            return Observable.error(throwable);
                                        }
                                    });

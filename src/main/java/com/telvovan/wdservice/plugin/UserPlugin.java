@@ -103,7 +103,7 @@ public class UserPlugin extends BaseCordovaPlugin {
         map.put("Device-Version", DeviceUtils.getVersionName(application));
         // A new random UUID on every call, so each header set has its own trace id.
         map.put("Trace-Id", UUID.randomUUID().toString());
-        String loginAuth = SpfUtils.getInstance((Context) null).getAuth();
+        String loginAuth = SpfUtils.getInstance(null).getAuth();
         if (!TextUtils.isEmpty(loginAuth)) {
             map.put("Authorization", loginAuth);
         }
